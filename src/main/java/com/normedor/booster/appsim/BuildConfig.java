@@ -1,0 +1,5 @@
+package com.normedor.booster.appsim;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
