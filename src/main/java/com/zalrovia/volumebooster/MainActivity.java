@@ -38,6 +38,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
     LinearLayout LayCuerpo;
     private InterstitialAd interstitialAd;
     Boolean primerinter = false;
+    Thread thread;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,7 +207,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		// While presionado is true, every stream is pushed back to its maximum once a second, so
 		// changes made with the hardware keys or sliders are overridden within about a second. The
 		// sliders are refreshed on every pass, whether or not the booster is on.
-		Thread thread = new Thread(){
+		thread = new Thread(){
 			public void run(){
 				try {
 					while (true){
@@ -295,6 +296,9 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		protected void onDestroy() {
 			// Frees the player created in onCreate; it must not be used after this.
 			audio.release();
+			// Ends the background thread, at once or at its next sleep, so it no longer sets volumes
+			// or views.
+			thread.interrupt();
 			super.onDestroy();
 		}
 		 

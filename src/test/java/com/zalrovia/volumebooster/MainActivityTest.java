@@ -169,6 +169,14 @@ public class MainActivityTest {
         for (int[] row : STREAMS) {
             assertEquals(1, audio.getStreamVolume(row[2]));
         }
+
+        start.performClick();
+        boostMessages();
+        controller.pause().stop().destroy();
+        runFor(100);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+        runFor(1500);
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
