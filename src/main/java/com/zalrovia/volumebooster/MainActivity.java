@@ -73,7 +73,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		// volume index; with a maximum of 7, the slider runs 0 to 7.
 		final int maxAlarma = adAlarma.getStreamMaxVolume(AudioManager.STREAM_ALARM);  
 		sbAlarma.setMax(maxAlarma);  
-		sbAlarma.setOnSeekBarChangeListener((OnSeekBarChangeListener) this);  
+		sbAlarma.setOnSeekBarChangeListener(this);  
 		//---ALARMA---
 		bAlarma = (Button) findViewById(R.id.bAlarma);		
 		bAlarma.setOnClickListener(new OnClickListener() {			
@@ -90,7 +90,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		sbDTMF = (SeekBar)findViewById(R.id.sbDTMF);  
 		final int maxDTMF = adDTMF.getStreamMaxVolume(AudioManager.STREAM_DTMF);  
 		sbDTMF.setMax(maxDTMF);  
-		sbDTMF.setOnSeekBarChangeListener((OnSeekBarChangeListener) this);  
+		sbDTMF.setOnSeekBarChangeListener(this);  
 		//---DTMF---
 		bDTMF = (Button) findViewById(R.id.bDTMF);
 		bDTMF.setOnClickListener(new OnClickListener() {
@@ -105,7 +105,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		sbVolumen = (SeekBar)findViewById(R.id.sbVolume);  
 		final int maxVolumen = adVolumen.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  
 		sbVolumen.setMax(maxVolumen);  
-		sbVolumen.setOnSeekBarChangeListener((OnSeekBarChangeListener) this);  
+		sbVolumen.setOnSeekBarChangeListener(this);  
 		//---VOLUMEN---
 		bVolumen = (Button) findViewById(R.id.bVolumen);	
 		bVolumen.setOnClickListener(new OnClickListener() {
@@ -120,7 +120,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		sbNotificacion = (SeekBar)findViewById(R.id.sbNotificacion);  
 		final int maxNotificacion = adNotificacion.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);  
 		sbNotificacion.setMax(maxNotificacion);  
-		sbNotificacion.setOnSeekBarChangeListener((OnSeekBarChangeListener) this);  
+		sbNotificacion.setOnSeekBarChangeListener(this);  
 		//---NOTIFICACION---
 		bNotificacion = (Button) findViewById(R.id.bNotificacion);
 		bNotificacion.setOnClickListener(new OnClickListener() {
@@ -135,7 +135,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		sbRing = (SeekBar)findViewById(R.id.sbRing);  
 		final int maxRing = adRing.getStreamMaxVolume(AudioManager.STREAM_RING);  
 		sbRing.setMax(maxRing);  
-		sbRing.setOnSeekBarChangeListener((OnSeekBarChangeListener) this);  
+		sbRing.setOnSeekBarChangeListener(this);  
 		//---RING---
 		bRing = (Button) findViewById(R.id.bRing);
 		bRing.setOnClickListener(new OnClickListener() {
@@ -150,7 +150,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		sbSistema = (SeekBar)findViewById(R.id.sbSistema);  
 		final int maxSistema = adSistema.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);  
 		sbSistema.setMax(maxSistema);  
-		sbSistema.setOnSeekBarChangeListener((OnSeekBarChangeListener) this);  
+		sbSistema.setOnSeekBarChangeListener(this);  
 		//---SISTEMA---
 		bSistema = (Button) findViewById(R.id.bSistema);
 		bSistema.setOnClickListener(new OnClickListener() {
@@ -165,7 +165,7 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 		sbLlamada = (SeekBar)findViewById(R.id.sbLlamada);  
 		final int maxLlamada = adNotificacion.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);  
 		sbLlamada.setMax(maxLlamada);  
-		sbLlamada.setOnSeekBarChangeListener((OnSeekBarChangeListener) this);  
+		sbLlamada.setOnSeekBarChangeListener(this);  
 		//---LLAMADA---
 		bLlamada = (Button) findViewById(R.id.bLlamada);
 		bLlamada.setOnClickListener(new OnClickListener() {
