@@ -344,14 +344,14 @@ public class MainActivity extends ActionBarActivity implements OnSeekBarChangeLi
 			sbLlamada.setProgress(actLlamada);
 		}
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int para, boolean fromUser) {
-			if (seekBar==sbAlarma){adAlarma.setStreamVolume(AudioManager.STREAM_ALARM,para, 0);}
-			if (seekBar==sbDTMF){adDTMF.setStreamVolume(AudioManager.STREAM_DTMF,para,0);}
-			if (seekBar==sbVolumen){adVolumen.setStreamVolume(AudioManager.STREAM_MUSIC,para, 0);}
-			if (seekBar==sbNotificacion){adNotificacion.setStreamVolume(AudioManager.STREAM_NOTIFICATION,para, 0);}
-			if (seekBar==sbRing){adRing.setStreamVolume(AudioManager.STREAM_RING,para, 0);}
-			if (seekBar==sbSistema){adSistema.setStreamVolume(AudioManager.STREAM_SYSTEM,para, 0);}
-			if (seekBar==sbLlamada){adLlamada.setStreamVolume(AudioManager.STREAM_VOICE_CALL,para, 0);}
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if (seekBar==sbAlarma){adAlarma.setStreamVolume(AudioManager.STREAM_ALARM,progress, 0);}
+			if (seekBar==sbDTMF){adDTMF.setStreamVolume(AudioManager.STREAM_DTMF,progress,0);}
+			if (seekBar==sbVolumen){adVolumen.setStreamVolume(AudioManager.STREAM_MUSIC,progress, 0);}
+			if (seekBar==sbNotificacion){adNotificacion.setStreamVolume(AudioManager.STREAM_NOTIFICATION,progress, 0);}
+			if (seekBar==sbRing){adRing.setStreamVolume(AudioManager.STREAM_RING,progress, 0);}
+			if (seekBar==sbSistema){adSistema.setStreamVolume(AudioManager.STREAM_SYSTEM,progress, 0);}
+			if (seekBar==sbLlamada){adLlamada.setStreamVolume(AudioManager.STREAM_VOICE_CALL,progress, 0);}
 			actualizar();	
 		}
 		@Override
